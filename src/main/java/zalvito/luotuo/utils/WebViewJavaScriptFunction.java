@@ -1,0 +1,6 @@
+package zalvito.luotuo.utils;
+
+public interface WebViewJavaScriptFunction {
+    void onJsFunctionCalled(String fanhui);
+
+}

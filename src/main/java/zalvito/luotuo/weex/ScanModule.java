@@ -1,0 +1,6 @@
+package zalvito.luotuo.weex;
+
+import com.taobao.weex.common.WXModule;
+
+public class ScanModule extends WXModule {
+}

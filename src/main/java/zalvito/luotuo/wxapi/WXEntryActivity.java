@@ -1,0 +1,29 @@
+package zalvito.luotuo.wxapi;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import cn.sharesdk.wechat.utils.WXAppExtendObject;
+import cn.sharesdk.wechat.utils.WXMediaMessage;
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+
+public class WXEntryActivity extends WechatHandlerActivity {
+    @Override
+    public void onGetMessageFromWXReq(WXMediaMessage msg) {
+        // 收到微信消息时启动应用
+        if (msg != null) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(
+                    getPackageName());
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onShowMessageFromWXReq(WXMediaMessage msg) {
+        if (msg != null && msg.mediaObject != null
+                && (msg.mediaObject instanceof WXAppExtendObject)) {
+            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
+            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
