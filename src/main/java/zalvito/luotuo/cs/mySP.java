@@ -13,8 +13,7 @@ public class mySP {
     public static void Prs_Set_String(Context mContext, String tag, String val) {
         String spname = mContext.getResources().getString(R.string.app_spname);
         //键值相关操作
-        //按进程名保存
-        SharedPreferences mSP = mContext.getSharedPreferences(myPC.getAppProcessName(mContext), 0); //私有数据
+        SharedPreferences mSP = mContext.getSharedPreferences(spname, 0); //私有数据
         SharedPreferences.Editor editor = mSP.edit();
         editor.putString(tag, val);
         editor.apply(); //异步写入，更快
