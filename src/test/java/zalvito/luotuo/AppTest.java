@@ -16,10 +16,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import apiserver.ApiServer;
 import zalvito.luotuo.cs.mySP;
@@ -31,10 +38,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static ApiServer server;
+    static final StringBuffer serverLog = new StringBuffer();
 
     @BeforeClass
     public static void startServer() throws Exception {
         if (server != null) return;
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                serverLog.append(line).append('\n');
+                super.println(line);
+            }
+        });
         try {
             server = new ApiServer(8081, new File("stubs/apiserver/www"));
             server.start();
@@ -43,11 +59,32 @@ public abstract class AppTest {
         }
     }
 
+    /** The code the server's SMS stand-in last sent to this number. */
+    public static String smsCode(String e164) {
+        Matcher m = Pattern.compile("SMS to " + e164 + ": 验证码 (\\d{6})").matcher(serverLog);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    public static String api(String query) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:8081/api/v1/for_app.ashx?" + query).build()).execute()) {
+            return r.body().string();
+        }
+    }
+
+    /** Makes an account on the server as the app's registration does; answers its login_token. */
+    public static String register(String e164, String pwd) throws Exception {
+        api("dotype=getvcode&e164=" + e164);
+        return new org.json.JSONObject(api("dotype=reg&e164=" + e164 + "&pwd=" + pwd + "&vcode=" + smsCode(e164))).getString("login_token");
+    }
+
     /** Lets the main looper and the network threads run until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + "; dialog: " + dialogTexts(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -103,6 +140,7 @@ public abstract class AppTest {
     /** Taps the button with this text in the latest dialog. */
     public static void tapInDialog(String text) {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static boolean tap(View view, String text) {

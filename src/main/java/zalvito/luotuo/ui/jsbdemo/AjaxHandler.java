@@ -18,7 +18,6 @@ import wendu.dsbridge.CompletionHandler;
 //fly.js 的请求由原生发出：method、url、headers、data；回传 statusCode、headers、responseText
 public class AjaxHandler {
     public static void onAjaxRequest(final JSONObject requestData, final CompletionHandler handler) {
-        final JSONObject result = new JSONObject();
         try {
             String method = requestData.optString("method", "GET").toUpperCase();
             JSONObject headers = requestData.optJSONObject("headers");
@@ -38,16 +37,12 @@ public class AjaxHandler {
             new OkHttpClient().newCall(request.method(method, body).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    try {
-                        result.put("statusCode", 0);
-                        result.put("responseText", e.getMessage());
-                    } catch (Exception ignored) {
-                    }
-                    handler.complete(result);
+                    fail(handler, e);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    JSONObject result = new JSONObject();
                     try {
                         JSONObject responseHeaders = new JSONObject();
                         for (String name : response.headers().names()) {
@@ -62,12 +57,18 @@ public class AjaxHandler {
                 }
             });
         } catch (Exception e) {
-            try {
-                result.put("statusCode", 0);
-                result.put("responseText", e.getMessage());
-            } catch (Exception ignored) {
-            }
-            handler.complete(result);
+            fail(handler, e);
         }
+    }
+
+    //请求失败：statusCode 0，responseText 为原因
+    private static void fail(CompletionHandler handler, Exception e) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("statusCode", 0);
+            result.put("responseText", e.getMessage());
+        } catch (Exception ignored) {
+        }
+        handler.complete(result);
     }
 }
