@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app under Robolectric against the stubs/ API server on this machine. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabShadows.RealActivityGroup.class, TabShadows.RealTabActivity.class, TabShadows.RealTabHost.class,
+        TabShadows.RealTabSpec.class, TabShadows.ChildActivities.class})
 public abstract class AppTest {
     static ApiServer server;
     static final StringBuffer serverLog = new StringBuffer();
@@ -59,6 +62,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Fetches and stores the config as the app's start does. */
+    public static void loadConfig() {
+        org.robolectric.Robolectric.buildActivity(Activity_Main.class).setup();
+        waitFor("config", () -> sp("APPSP__CallServer_Host").length() > 0);
+    }
+
     /** The code the server's SMS stand-in last sent to this number. */
     public static String smsCode(String e164) {
         Matcher m = Pattern.compile("SMS to " + e164 + ": 验证码 (\\d{6})").matcher(serverLog);
@@ -74,10 +83,12 @@ public abstract class AppTest {
         }
     }
 
-    /** Makes an account on the server as the app's registration does; answers its login_token. */
+    /** Makes (or logs in) an account on the server as the app does; answers its login_token. */
     public static String register(String e164, String pwd) throws Exception {
         api("dotype=getvcode&e164=" + e164);
-        return new org.json.JSONObject(api("dotype=reg&e164=" + e164 + "&pwd=" + pwd + "&vcode=" + smsCode(e164))).getString("login_token");
+        org.json.JSONObject r = new org.json.JSONObject(api("dotype=reg&e164=" + e164 + "&pwd=" + pwd + "&vcode=" + smsCode(e164)));
+        if (!r.has("login_token")) r = new org.json.JSONObject(api("dotype=login&e164=" + e164 + "&pwd=" + pwd));
+        return r.getString("login_token");
     }
 
     /** Lets the main looper and the network threads run until the condition holds. */

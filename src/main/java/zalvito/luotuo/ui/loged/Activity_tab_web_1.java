@@ -258,7 +258,7 @@ public class Activity_tab_web_1 extends AppCompatActivity {
 
         }else if (s.contains(".pinduoduo.com") | s.contains(".yangkeduo.com")) {
             //如果是拼多多的
-            myDo.OpenTBBrower(context, s);
+            myDo.OpenPDDBrower(context, s);
 
             return true;
 
