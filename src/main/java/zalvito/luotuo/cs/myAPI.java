@@ -59,4 +59,9 @@ public class myAPI {
     public static Request APP_FXQRvalue(Context ctx, String qrtext) {
         return APP_Get(ctx, "fxqrvalue", "&qrtext=" + myPC.toURLEncoded(qrtext));
     }
+
+    public static Request APP_MakeOLPay(Context ctx, String orderid, String paycardtype, String paytype) {
+        return APP_Get(ctx, "makeolpay", "&orderid=" + myPC.toURLEncoded(orderid) + "&paycardtype="
+                + myPC.toURLEncoded(paycardtype) + "&paytype=" + myPC.toURLEncoded(paytype));
+    }
 }

@@ -162,7 +162,7 @@ public class myDo {
             try {
                 String longitude = cmdstr.replace("docmd_jy_daohang_", "").split("@")[0];
                 String latitude = cmdstr.replace("docmd_jy_daohang_", "").split("@")[1];
-                myJiaYou.Show_Navi(ctx, longitude, latitude);
+                myJiaYou.Show_Navi(ctx, latitude, longitude);
             } catch (Exception ex) {
                 myAlertBox.Show_Toast(ctx, true, false, "启动失败");
             }
@@ -195,7 +195,7 @@ public class myDo {
         }
         if (cmdstr.startsWith("show_share") | cmdstr.startsWith("docmd_share_")) {
             if (cmdstr.contains("^")) {
-                String share_info = FM_URL(ctx, cmdstr.replace("show_share", ""));
+                String share_info = FM_URL(ctx, cmdstr.replace("show_share", "").replace("docmd_share_", ""));
                 Log.i("show_share", String.format("%s", share_info));
                 String[] paramlist = share_info.split("\\^");
                 Log.i("show_share", String.format("%s", "" + paramlist.length));

@@ -107,7 +107,7 @@ public class myPC {
         }
         int app_v_code_now=APP_VCode(context);
         int app_v_code_lastv=mySP.Prs_Get_Int(context,"APPSP__app_lastv_code",0);
-        String app_v_name_lastv=mySP.Prs_Get_String(context,"APPSP__app_lastv_code","");
+        String app_v_name_lastv=mySP.Prs_Get_String(context,"APPSP__app_lastv_name","");
         String app_v_memo_lastv=mySP.Prs_Get_String(context,"APPSP__app_lastv_upmemo","");
         String app_v_downurl_lastv=mySP.Prs_Get_String(context,"APPSP__app_lastv_downurl","");
         if(app_v_code_lastv>app_v_code_now){

@@ -15,7 +15,6 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -29,9 +28,7 @@ public class myPay {
         //WXPayEntryActivity 按 pay_mode 决定支付成功后的去向
         mySP.Prs_Set_String(ctx, "pay_mode", paycardtype);
         MProgressDialog.showProgress(ctx, "请稍后…");
-        String url = myDo.FM_URL(ctx, "[-appapiserver-]api/v1/for_app.ashx?dotype=makeolpay&orderid=" + myPC.toURLEncoded(orderid)
-                + "&paycardtype=" + myPC.toURLEncoded(paycardtype) + "&paytype=" + myPC.toURLEncoded(selpaytype) + "&[-UrlParam-]");
-        new OkHttpClient().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+        new OkHttpClient().newCall(myAPI.APP_MakeOLPay(ctx, orderid, paycardtype, selpaytype)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 MProgressDialog.dismissProgress();

@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -102,17 +101,6 @@ public class TabsTest extends AppTest {
         assertEquals(PUSHOpenActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(PUSHOpenActivity.class, tap).setup();
         assertEquals("附近油站", waitForStart(Activity_brower_weex.class).getStringExtra("title"));
-    }
-
-    private static WebView innerWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView w = innerWebView(((ViewGroup) view).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test
