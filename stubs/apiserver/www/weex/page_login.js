@@ -1,0 +1,2 @@
+// weex bundle: 登录
+module.exports = { title: "登录" };
