@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,12 @@ public abstract class AppTest {
         } catch (BindException alreadyRunning) {
             // another sandbox of this run started it
         }
+    }
+
+    /** Statics outlive a test in the sandbox: each test starts signed out of Taobao. */
+    @Before
+    public void signOutOfTaobao() {
+        zalvito.luotuo.cs.myDo.TB_logout();
     }
 
     /** Fetches and stores the config as the app's start does. */
