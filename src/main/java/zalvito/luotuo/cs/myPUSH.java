@@ -33,7 +33,7 @@ public class myPUSH {
                 manager.createNotificationChannel(new NotificationChannel(tag, tag, NotificationManager.IMPORTANCE_DEFAULT));
             }
             Intent open = new Intent(ctx, PUSHOpenActivity.class).putExtra("pushdocmd", notice.getString("_docmd"));
-            PendingIntent tap = PendingIntent.getActivity(ctx, 0, open,
+            PendingIntent tap = PendingIntent.getActivity(ctx, id.hashCode(), open,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             manager.notify(tag, id.hashCode(), new NotificationCompat.Builder(ctx, tag)
                     .setSmallIcon(icon)

@@ -97,6 +97,9 @@ public class TabsTest extends AppTest {
         assertEquals("骆驼加油", shadowOf(shown.get(0)).getContentTitle().toString());
         Robolectric.buildActivity(Activity_Loged.class).setup();
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        setSp("APPSP__push_notice", "{\"_id\":\"notice-2\",\"_title\":\"B\",\"_text\":\"B\",\"_docmd\":\"docmd_toast_B\"}");
+        Robolectric.buildActivity(Activity_Loged.class).setup();
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(PUSHOpenActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(PUSHOpenActivity.class, tap).setup();
