@@ -64,7 +64,10 @@ public class CallbacksTest extends AppTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         pay.onResp(resp);
         tapInDialog("确定");
-        assertEquals("商城订单", waitForStart(Activity_brower_weex.class).getStringExtra("title"));
+        Intent orders = waitForStart(Activity_brower_weex.class);
+        assertEquals("商城订单", orders.getStringExtra("title"));
+        Activity_brower_weex page = Robolectric.buildActivity(Activity_brower_weex.class, orders).setup().get();
+        waitFor("orders page", () -> texts(page.findViewById(R.id.body_view)).toString().contains("weex bundle: 商城订单"));
         assertTrue(pay.isFinishing());
 
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("wx_req", "show").putExtra("wx_ext_info", "来自微信")).setup();
