@@ -34,7 +34,9 @@ public class myJiaYou {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                myAlertBox.Show_Alert(context,"操作失败","请稍后再试...","确定");
+                ((Activity)context).runOnUiThread(()->{
+                    myAlertBox.Show_Alert(context,"操作失败","请稍后再试...","确定");
+                });
             }
             @Override
             public void onResponse(Call call, Response response) {
