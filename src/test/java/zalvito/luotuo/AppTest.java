@@ -32,6 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import apiserver.ApiServer;
+import zalvito.luotuo.cs.myConfige;
 import zalvito.luotuo.cs.mySP;
 
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,17 @@ public abstract class AppTest {
     @Before
     public void signOutOfTaobao() {
         zalvito.luotuo.cs.myDo.TB_logout();
+    }
+
+    /** Runs the steps with the app pointed at another API server address (a closed port: the server is down). */
+    public static void withApiHost(String host, Runnable steps) {
+        String real = myConfige.APP_APIServerHost;
+        myConfige.APP_APIServerHost = host;
+        try {
+            steps.run();
+        } finally {
+            myConfige.APP_APIServerHost = real;
+        }
     }
 
     /** Fetches and stores the config as the app's start does. */

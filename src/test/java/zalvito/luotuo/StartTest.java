@@ -58,27 +58,19 @@ public class StartTest extends AppTest {
 
     @Test
     public void serverDownOffersRetryAndCancel() {
-        String host = myConfige.APP_APIServerHost;
-        myConfige.APP_APIServerHost = "http://127.0.0.1:1/";
-        Activity_Main main;
-        try {
-            main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        withApiHost("http://127.0.0.1:1/", () -> {
+            Robolectric.buildActivity(Activity_Main.class).setup();
             waitForDialog("请检查手机网络");
             assertTrue(dialogTexts().containsAll(Arrays.asList("启动失败", "取消", "重试")));
-        } finally {
-            myConfige.APP_APIServerHost = host;
-        }
+        });
         tapInDialog("重试");
         waitFor("config", () -> sp("APPSP__open_imglist_vcode").equals("2"));
-        myConfige.APP_APIServerHost = host + "img/";
-        try {
-            main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        withApiHost(myConfige.APP_APIServerHost + "img/", () -> {
+            Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
             waitForDialog("请稍后再试…");
-        } finally {
-            myConfige.APP_APIServerHost = host;
-        }
-        tapInDialog("取消");
-        assertTrue(main.isFinishing());
+            tapInDialog("取消");
+            assertTrue(main.isFinishing());
+        });
     }
 
     @Test

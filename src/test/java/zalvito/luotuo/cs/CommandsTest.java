@@ -162,14 +162,10 @@ public class CommandsTest extends AppTest {
         });
         cmd("docmd_pagego_jy_gun_1001@9");
         waitForDialog("油枪不存在");
-        String host = myConfige.APP_APIServerHost;
-        myConfige.APP_APIServerHost = "http://127.0.0.1:1/";
-        try {
+        withApiHost("http://127.0.0.1:1/", () -> {
             cmd("docmd_pagego_jy_gun_1001@3");
             waitForDialog("请稍后再试...");
-        } finally {
-            myConfige.APP_APIServerHost = host;
-        }
+        });
         installed("com.autonavi.minimap");
         cmd("docmd_jy_daohang_116.4@39.9");
         tapInDialog("高德地图");

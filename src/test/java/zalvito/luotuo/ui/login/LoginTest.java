@@ -57,14 +57,10 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.EditText_PWD)).setText("wrong");
         tap(content(login), "登录");
         waitForDialog("手机号或密码错误");
-        String host = myConfige.APP_APIServerHost;
-        myConfige.APP_APIServerHost = "http://127.0.0.1:1/";
-        try {
+        withApiHost("http://127.0.0.1:1/", () -> {
             tap(content(login), "登录");
             waitForDialog("请检查手机网络");
-        } finally {
-            myConfige.APP_APIServerHost = host;
-        }
+        });
     }
 
     @Test
