@@ -90,7 +90,7 @@ public class Activity_Main extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Analytics pause is reported only when an app key is configured.
+        // Analytics pause and resume are reported only when an app key is configured.
         if (myConfige.UM_appkey.length() > 0) {
             MobclickAgent.onPause(this);
         }
@@ -99,6 +99,9 @@ public class Activity_Main extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (myConfige.UM_appkey.length() > 0) {
+            MobclickAgent.onResume(this);
+        }
         // Runs on every resume, so returning to this screen fetches the config again and restarts
         // the countdown.
         Load_confige();
@@ -255,6 +258,10 @@ public class Activity_Main extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            // Stops the countdown so it neither writes to the unbound view nor leaves this screen.
+            timer.cancel();
+        }
         if (unbinder != null) {
             // Drops the view reference the binding holds.
             unbinder.unbind();

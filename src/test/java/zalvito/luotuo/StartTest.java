@@ -85,6 +85,16 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void backingOutDuringCountdownStopsIt() {
+        ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class).setup();
+        TextView second = main.get().findViewById(R.id.textView_second);
+        waitFor("countdown", () -> second.getText().toString().matches("\\d 跳过"));
+        main.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void savedUserGoesToTabsOnceSlidesWereSeen() {
         setSp("OPimg_Code", "2");
         setSp("User_UserID", "13800000009");
