@@ -97,7 +97,7 @@ public class appWXModule extends WXModule {
     public void weex_regok(String userid, String userpwd) {
         Context context = mWXSDKInstance.getContext();
         mySP.Prs_Set_String(context, "User_UserID", userid);
-        mySP.Prs_Set_String(context, "User_UserPWD", userpwd);
+        mySP.Prs_Set_String(context, "User_UserPWD", myPC.MD5(userpwd));
         context.startActivity(new Intent(context, Activity_Loged.class).putExtra("isnewlogin", true));
         ((Activity) context).finish();
     }
@@ -106,7 +106,7 @@ public class appWXModule extends WXModule {
     public void weex_longinok(String userid, String userpwd, String coid) {
         Context context = mWXSDKInstance.getContext();
         mySP.Prs_Set_String(context, "User_UserID", userid);
-        mySP.Prs_Set_String(context, "User_UserPWD", userpwd);
+        mySP.Prs_Set_String(context, "User_UserPWD", myPC.MD5(userpwd));
         mySP.Prs_Set_String(context, "User_CO_ID", coid);
         context.startActivity(new Intent(context, Activity_Loged.class).putExtra("isnewlogin", true));
         ((Activity) context).finish();

@@ -34,6 +34,7 @@ import zalvito.luotuo.cs.myAPI;
 import zalvito.luotuo.cs.myApplication;
 import zalvito.luotuo.cs.myConfige;
 import zalvito.luotuo.cs.myDo;
+import zalvito.luotuo.cs.myPC;
 import zalvito.luotuo.cs.mySP;
 import zalvito.luotuo.ocx.MyImageLoad;
 import zalvito.luotuo.ocx.myAlertBox;
@@ -148,7 +149,7 @@ public void Do_Login(View view){
                 String login_token = JSON.getString("login_token");
 
                 mySP.Prs_Set_String(Activity_Login.this.context, "User_UserID", mobile);
-                mySP.Prs_Set_String(Activity_Login.this.context, "User_UserPWD", pwd);
+                mySP.Prs_Set_String(Activity_Login.this.context, "User_UserPWD", myPC.MD5(pwd));//只存摘要，启动时只看是否为空
                 mySP.Prs_Set_String(Activity_Login.this.context, "User_login_token", login_token);
 
                 runOnUiThread(()-> LoginSuccess() );

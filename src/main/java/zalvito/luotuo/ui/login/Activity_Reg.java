@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import zalvito.luotuo.R;
 import zalvito.luotuo.cs.myAPI;
 import zalvito.luotuo.cs.myApplication;
+import zalvito.luotuo.cs.myPC;
 import zalvito.luotuo.cs.mySP;
 import zalvito.luotuo.ocx.MyImageLoad;
 import zalvito.luotuo.ocx.myAlertBox;
@@ -222,7 +223,7 @@ public void Do_Login(View view){
                 String login_token = JSON.getString("login_token");
 
                 mySP.Prs_Set_String(Activity_Reg.this.context, "User_UserID", mobile);
-                mySP.Prs_Set_String(Activity_Reg.this.context, "User_UserPWD", pwd);
+                mySP.Prs_Set_String(Activity_Reg.this.context, "User_UserPWD", myPC.MD5(pwd));
                 mySP.Prs_Set_String(Activity_Reg.this.context, "User_login_token", login_token);
 
                 runOnUiThread(()-> LoginSuccess() );

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import zalvito.luotuo.AppTest;
 import zalvito.luotuo.R;
 import zalvito.luotuo.cs.myDo;
+import zalvito.luotuo.cs.myPC;
 import zalvito.luotuo.ui.elsewin.Activity_Webview;
 
 import static org.junit.Assert.assertEquals;
@@ -99,7 +100,7 @@ public class WeexPageTest extends AppTest {
         Activity_brower_weex other = open("登录", "page_login.js");
         assertTrue("a login page signs Taobao out", !AlibcLogin.getInstance().isLogin());
         other.mWXSDKInstance.callModule("appWXModule", "weex_regok", "13400000004", "pwd4");
-        assertEquals("pwd4", sp("User_UserPWD"));
+        assertEquals(myPC.MD5("pwd4"), sp("User_UserPWD"));
         Activity_brower_weex third = Robolectric.buildActivity(Activity_brower_weex.class,
                 new Intent().putExtra("title", "t").putExtra("jsurl", "")).setup().get();
         new WXSDKInstance(third).callModule("appWXModule", "finishActivity");

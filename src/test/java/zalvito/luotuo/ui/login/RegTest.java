@@ -10,9 +10,11 @@ import java.time.Duration;
 
 import zalvito.luotuo.AppTest;
 import zalvito.luotuo.R;
+import zalvito.luotuo.cs.myPC;
 import zalvito.luotuo.ui.loged.Activity_Loged;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RegTest extends AppTest {
@@ -35,6 +37,7 @@ public class RegTest extends AppTest {
         reg.findViewById(R.id.button_reg).performClick();
         waitForStart(Activity_Loged.class);
         assertEquals("13900000001", sp("User_UserID"));
+        assertNotEquals("secret1", sp("User_UserPWD"));
 
         Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
         assertEquals("13900000001", ((EditText) login.findViewById(R.id.EditText_e164)).getText().toString());
@@ -42,6 +45,7 @@ public class RegTest extends AppTest {
         login.findViewById(R.id.imageButton_xyok).performClick();
         tap(content(login), "登录");
         waitForStart(Activity_Loged.class);
+        assertEquals(myPC.MD5("secret1"), sp("User_UserPWD"));
     }
 
     @Test
