@@ -69,6 +69,8 @@ public void Do_Back(View view){
 
 private Dialog progressDialog;
 public void Do_GetVcode(View view){
+    if(Time_SMS_Count > 0){//倒计时中不再发送
+        return;}
 
     String mobile = ((EditText)findViewById(R.id.EditText_e164)).getText().toString().trim();
     String pwd = ((EditText)findViewById(R.id.EditText_PWD)).getText().toString().trim();
@@ -141,6 +143,7 @@ public void onBackPressed() {
 public void SMS_SendOK(String tips){
     Time_SMS_Count = 1;
     myAlertBox.Show_Toast(context,false,false, tips);
+    handler.removeCallbacks(runnable);
     handler.postDelayed(runnable, 1000);
 }
 public void Loginerror(String tips){
@@ -244,6 +247,11 @@ public void LoginSuccess(){
     intent.putExtra("isnewlogin",true);
     startActivity(intent);
     finish();
+}
+@Override
+protected void onDestroy() {
+    super.onDestroy();
+    handler.removeCallbacks(runnable);
 }
 public void Login_Fail(String error){
     ((Button)findViewById(R.id.button_reg)).setText("注册");
