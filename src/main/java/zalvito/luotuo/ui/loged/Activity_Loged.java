@@ -59,7 +59,7 @@ import zalvito.luotuo.ui.login.Activity_Login;
 
 /**
  * Tab screen whose tabs come from a JSON list in shared preferences. The static field holds the
- * latest created instance.
+ * latest created instance until it is destroyed.
  */
 public class Activity_Loged extends TabActivity implements ActivityCompat.OnRequestPermissionsResultCallback{
 
@@ -126,7 +126,7 @@ public class Activity_Loged extends TabActivity implements ActivityCompat.OnRequ
         color_tab_txt_def = Color.parseColor("#999999");
         color_tab_txt_hl = Color.parseColor("#333333");
 
-        String tmp_str = mySP.Prs_Get_String(ctx, "APPSP__AC_TabActivity", "");
+        String tmp_str = mySP.Prs_Get_String(ctx, "APPSP__AC_TabActivity", "[]");
         JSONArray jsonobj_tabactivity = JSONArray.parseArray(tmp_str);
         for (int i = 0; i < jsonobj_tabactivity.size(); i++) {
             JSONObject sh = (JSONObject) jsonobj_tabactivity.get(i);
@@ -286,6 +286,9 @@ public class Activity_Loged extends TabActivity implements ActivityCompat.OnRequ
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (application == this) {
+            application = null;
+        }
         //关闭美洽客户端
         MQManager.getInstance(ctx).closeMeiqiaService();
 

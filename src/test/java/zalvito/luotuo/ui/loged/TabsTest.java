@@ -79,6 +79,12 @@ public class TabsTest extends AppTest {
     }
 
     @Test
+    public void noTabListOpensWithoutTabs() {
+        Activity_Loged tabs = Robolectric.buildActivity(Activity_Loged.class).setup().get();
+        assertEquals(0, ((TabWidget) tabs.findViewById(android.R.id.tabs)).getChildCount());
+    }
+
+    @Test
     public void loginRefusedByServerReturnsToLogin() throws Exception {
         loadConfig();
         setSp("User_UserID", "13700000099");
