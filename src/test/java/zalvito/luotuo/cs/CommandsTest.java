@@ -187,6 +187,8 @@ public class CommandsTest extends AppTest {
         setSp("User_UserID", "13500000003");
         Activity_JiaYou_XJ xj = Robolectric.buildActivity(Activity_JiaYou_XJ.class,
                 new Intent().putExtra("title", "加油").putExtra("url", "https://static.am.xiaojukeji.com/x")).setup().get();
+        xj.Navbar_right(null);
+        assertEquals("refresh replaces the web view", 1, ((android.view.ViewGroup) xj.findViewById(zalvito.luotuo.R.id.webView1)).getChildCount());
         assertTrue(xj.WebView_shouldOverrideUrlLoading(null, "https://x/cf-terminal/oil/thanos-fe-oil/pages/pay-complete/index.html?orderId=77"));
         assertEquals("http://127.0.0.1:8081/web/html5/page_app/p_xj_pay_jg.aspx?orderid=77&e164=13500000003",
                 shadowOf(innerWebView(xj.findViewById(zalvito.luotuo.R.id.webView1))).getLastLoadedUrl());

@@ -99,9 +99,14 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
     @SuppressLint("NewApi")
     void init(){
 
+        ViewGroup parent = (ViewGroup) findViewById(R.id.webView1);
+        if (mWebView != null) {
+            //刷新时换掉旧的WebView
+            parent.removeView(mWebView);
+            mWebView.destroy();
+        }
         mWebView = new X5WebView(this, null);
 
-        ViewGroup parent = (ViewGroup) findViewById(R.id.webView1);
         parent.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
         //初始化webviewclient设置
         mWebView.setWebViewClient(new WebViewClient() {
@@ -239,6 +244,8 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
     {
         if (mWebView != null)
             mWebView.destroy();
+        if (mLocationClient != null)
+            mLocationClient.stop();
 
         super.onDestroy();
     }
@@ -257,9 +264,11 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
 
     }
 
+    LocationClient mLocationClient;
+
     public void LBS() {
         //声明LocationClient类
-        final LocationClient mLocationClient = new LocationClient(getApplicationContext());
+        mLocationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(false);
         mLocationClient.setLocOption(option);
@@ -283,6 +292,7 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
                     web_home_url = myDo.FM_WeexURL_FM_URL(context, web_home_url);
                     Log.i(Log_name, "index url " + web_home_url);
                     init();
+                    myNavBar.Navbar_init(getWindow().getDecorView(), true, view_title, true, "ico_goback", true, "ico_shuaxin");
                 });
 
             }

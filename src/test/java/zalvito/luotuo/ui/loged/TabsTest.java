@@ -123,6 +123,8 @@ public class TabsTest extends AppTest {
         assertEquals("首页", ((TextView) web.findViewById(R.id.NavBar_title_TextView)).getText().toString());
         assertEquals(View.INVISIBLE, web.findViewById(R.id.NavBar_Left_Button).getVisibility());
         waitFor("refresh icon", () -> web.findViewById(R.id.NavBar_Right_Button).getBackground() != null);
+        web.findViewById(R.id.NavBar_Right_Button).performClick();
+        assertEquals("refresh replaces the web view", 1, ((ViewGroup) web.findViewById(R.id.webView1)).getChildCount());
 
         web.WebView_shouldOverrideUrlLoading(null, "http://127.0.0.1:8081/html_welcome.html#newwin_notoolbar");
         assertEquals("http://127.0.0.1:8081/html_welcome.html", waitForStart(Activity_Webview.class).getStringExtra("url"));
