@@ -118,6 +118,7 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
                         // Clears the old page first; onViewCreated only appends, so without this
                         // the old page would stay under the new one.
                         body_view.removeAllViews();
+                        if (mWXSDKInstance != null) mWXSDKInstance.onActivityDestroy();
                         mWXSDKInstance = new WXSDKInstance(Activity_brower_weex.this);
                         mWXSDKInstance.registerRenderListener(Activity_brower_weex.this);
                         mWXSDKInstance.renderByUrl("WXSample",weexpc_jsurl, null, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);
@@ -148,6 +149,7 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
 
                         RelativeLayout body_view=findViewById(R.id.body_view);
                         body_view.removeAllViews();
+                        if (mWXSDKInstance != null) mWXSDKInstance.onActivityDestroy();
                         mWXSDKInstance = new WXSDKInstance(Activity_brower_weex.this);
                         mWXSDKInstance.registerRenderListener(Activity_brower_weex.this);
                         mWXSDKInstance.renderByUrl("WXSample",weexpc_jsurl, null, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);
@@ -207,6 +209,11 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
                         if (mWXSDKInstance !=null)
                         {
                             mWXSDKInstance.onActivityPause();
+                        }
+                        // onResume asks for a new fix
+                        if (mLocationClient != null)
+                        {
+                            mLocationClient.stop();
                         }
                     }
 
@@ -341,6 +348,7 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         RelativeLayout body_view=Mact.findViewById(R.id.body_view);
         body_view.removeAllViews();
+        if (Mact.mWXSDKInstance != null) Mact.mWXSDKInstance.onActivityDestroy();
         Mact.mWXSDKInstance = new WXSDKInstance(Activity_brower_weex.context);
         Mact.mWXSDKInstance.registerRenderListener(Mact);
         Mact.mWXSDKInstance.renderByUrl("WXSample",Mact.weexpc_jsurl, null, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);

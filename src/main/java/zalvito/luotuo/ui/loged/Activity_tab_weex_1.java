@@ -46,6 +46,8 @@ public class Activity_tab_weex_1 extends AppCompatActivity implements IWXRenderL
 
     String weexpc_jsurl = "";
 
+    LocationClient client;
+
     //左右键的执行命令
     String NavBtnDocmd_L = "";
     String NavBtnDocmd_R = "";
@@ -158,6 +160,9 @@ public class Activity_tab_weex_1 extends AppCompatActivity implements IWXRenderL
         mContainer.removeAllViews();
 
 
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
         mWXSDKInstance = new WXSDKInstance(this);
         mWXSDKInstance.registerRenderListener(this);
 
@@ -248,6 +253,10 @@ public class Activity_tab_weex_1 extends AppCompatActivity implements IWXRenderL
         if (mWXSDKInstance != null) {
             mWXSDKInstance.onActivityPause();
         }
+        //回来时onResume会重新定位
+        if (client != null) {
+            client.stop();
+        }
     }
 
 
@@ -276,7 +285,7 @@ public class Activity_tab_weex_1 extends AppCompatActivity implements IWXRenderL
         long lbs_second = Long.parseLong(lbs_secondPD);
 
         //连接百度地圖API
-        LocationClient client = new LocationClient(getApplicationContext());
+        client = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setIsNeedAddress(false);
         client.setLocOption(option);

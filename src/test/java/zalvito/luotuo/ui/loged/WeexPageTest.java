@@ -35,7 +35,7 @@ public class WeexPageTest extends AppTest {
     }
 
     @Test
-    public void rendersRefreshesAndLogsInWithTaobao() {
+    public void rendersRefreshesAndLogsInWithTaobao() throws Exception {
         Activity_brower_weex page = open("搜索", "page_list_search.js?[-UrlParam-]");
         assertTrue(page.weexpc_jsurl.startsWith("http://127.0.0.1:8081/weex/page_list_search.js?user_id="));
         assertTrue(texts(content(page)).contains("搜索"));
@@ -43,6 +43,12 @@ public class WeexPageTest extends AppTest {
         page.findViewById(R.id.NavBar_Right_Button).performClick();
         waitForToast("刷新");
         assertNotSame(first, page.mWXSDKInstance);
+        ViewGroup body = page.findViewById(R.id.body_view);
+        page.findViewById(R.id.NavBar_Right_Button).performClick();
+        page.findViewById(R.id.NavBar_Right_Button).performClick();
+        Thread.sleep(500);
+        waitFor("page", () -> body.getChildCount() > 0);
+        assertEquals("a replaced render is dropped", 1, body.getChildCount());
         Activity_brower_weex.otAPP_1("taobao", "login");
         assertTrue(waitForStart(Activity_Loged.class).getBooleanExtra("isnewlogin", false));
         assertEquals("tb_local-taobao-user", sp("User_UserID"));
