@@ -85,10 +85,18 @@ public class myDo {
             DoCMD(ctx, docmd, "", "", "", -1, -1, -1, false, false, false);
             return;
         } else if (cmdstr.startsWith("docmd_pagego_weex_")) {
-            myDo.OpenWeexBrower(ctx, cmdstr.replace("docmd_pagego_weex_", "").split("@")[0], cmdstr.replace("docmd_pagego_weex_", "").split("@")[1]);
+            if (cmdstr.contains("@")) {
+                myDo.OpenWeexBrower(ctx, cmdstr.replace("docmd_pagego_weex_", "").split("@")[0], cmdstr.replace("docmd_pagego_weex_", "").split("@")[1]);
+            } else {
+                myDo.OpenWeexBrower(ctx, "", cmdstr.replace("docmd_pagego_weex_", ""));
+            }
             return;
         } else if (cmdstr.startsWith("docmd_pagego_web_")) {
-            myDo.OpenAPPBrower(ctx, cmdstr.replace("docmd_pagego_web_", "").split("@")[0], cmdstr.replace("docmd_pagego_web_", "").split("@")[1]);
+            if (cmdstr.contains("@")) {
+                myDo.OpenAPPBrower(ctx, cmdstr.replace("docmd_pagego_web_", "").split("@")[0], cmdstr.replace("docmd_pagego_web_", "").split("@")[1]);
+            } else {
+                myDo.OpenAPPBrower(ctx, "", cmdstr.replace("docmd_pagego_web_", ""));
+            }
             return;
         } else if (cmdstr.startsWith("docmd_pagego_search_")) {
             if (cmdstr.contains("@")) {
@@ -614,6 +622,7 @@ public class myDo {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
     }

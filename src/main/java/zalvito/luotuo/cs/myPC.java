@@ -302,6 +302,7 @@ public class myPC {
             }
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         });
     }
@@ -314,14 +315,14 @@ public class myPC {
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(1000 * 30);
             conn.setReadTimeout(25000);
-            BufferedReader read = new BufferedReader(new InputStreamReader(
-                    conn.getInputStream(), "utf-8"));
-            String line = null;
-            while ((line = read.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader read = new BufferedReader(new InputStreamReader(
+                    conn.getInputStream(), "utf-8"))) {
+                String line = null;
+                while ((line = read.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             String resultStr = sb.toString();
-            read.close();
             System.out.println("doURL-seccuess--" + resultStr);
             return resultStr;
         } catch (Exception ex) {

@@ -84,6 +84,10 @@ public class CommandsTest extends AppTest {
         Intent web = started();
         assertEquals(Activity_Webview.class.getName(), web.getComponent().getClassName());
         assertEquals("说明", web.getStringExtra("title"));
+        cmd("docmd_pagego_weex_page_y.js");
+        assertEquals("page_y.js", started().getStringExtra("jsurl"));
+        cmd("docmd_pagego_web_https://example.com/d");
+        assertEquals("https://example.com/d", started().getStringExtra("url"));
         cmd("docmd_pagego_search_搜索@手机 壳");
         assertTrue(started().getStringExtra("jsurl").endsWith("&searchkey=%E6%89%8B%E6%9C%BA+%E5%A3%B3"));
         cmd("docmd_pagego_search_鞋");
