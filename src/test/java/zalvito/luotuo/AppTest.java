@@ -196,6 +196,16 @@ public abstract class AppTest {
         return null;
     }
 
+    /** Taps a weex screen's refresh twice while its page is still rendering, and lets every render arrive. */
+    public static ViewGroup refreshTwiceWhileRendering(Activity page) throws InterruptedException {
+        ViewGroup body = page.findViewById(R.id.body_view);
+        page.findViewById(R.id.NavBar_Right_Button).performClick();
+        page.findViewById(R.id.NavBar_Right_Button).performClick();
+        Thread.sleep(500);
+        waitFor("page", () -> body.getChildCount() > 0);
+        return body;
+    }
+
     public static View content(Activity a) {
         return a.getWindow().getDecorView();
     }

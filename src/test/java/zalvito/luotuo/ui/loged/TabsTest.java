@@ -158,11 +158,7 @@ public class TabsTest extends AppTest {
         weex.findViewById(R.id.NavBar_Right_Button).performClick();
         waitForToast("刷新");
         assertNotSame(first, weex.mWXSDKInstance);
-        weex.findViewById(R.id.NavBar_Right_Button).performClick();
-        weex.findViewById(R.id.NavBar_Right_Button).performClick();
-        Thread.sleep(500);
-        waitFor("page", () -> body.getChildCount() > 0);
-        assertEquals("a replaced render is dropped", 1, body.getChildCount());
+        assertEquals("a replaced render is dropped", 1, refreshTwiceWhileRendering(weex).getChildCount());
 
         WXSDKInstance shown = weex.mWXSDKInstance;
         c.pause().resume();

@@ -43,12 +43,7 @@ public class WeexPageTest extends AppTest {
         page.findViewById(R.id.NavBar_Right_Button).performClick();
         waitForToast("刷新");
         assertNotSame(first, page.mWXSDKInstance);
-        ViewGroup body = page.findViewById(R.id.body_view);
-        page.findViewById(R.id.NavBar_Right_Button).performClick();
-        page.findViewById(R.id.NavBar_Right_Button).performClick();
-        Thread.sleep(500);
-        waitFor("page", () -> body.getChildCount() > 0);
-        assertEquals("a replaced render is dropped", 1, body.getChildCount());
+        assertEquals("a replaced render is dropped", 1, refreshTwiceWhileRendering(page).getChildCount());
         Activity_brower_weex.otAPP_1("taobao", "login");
         assertTrue(waitForStart(Activity_Loged.class).getBooleanExtra("isnewlogin", false));
         assertEquals("tb_local-taobao-user", sp("User_UserID"));
