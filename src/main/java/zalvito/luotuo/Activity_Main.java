@@ -60,7 +60,6 @@ public class Activity_Main extends AppCompatActivity {
 
     private Unbinder unbinder;
 
-    @SuppressLint("WrongConstant")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +77,7 @@ public class Activity_Main extends AppCompatActivity {
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setGradientType(GradientDrawable.RECTANGLE);
+        drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         drawable.setCornerRadius(60);
         drawable.setColor(Color.parseColor("#90999999"));
         textView_second.setBackground(drawable);

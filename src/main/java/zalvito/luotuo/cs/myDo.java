@@ -64,7 +64,7 @@ public class myDo {
             myAlertBox.Show_Alert(ctx, "提示", cmdstr.replace("docmd_alert_", ""), "确定");
             return;
         } else if (cmdstr.startsWith("docmd_goweb_sys_")) {
-            ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(cmdstr.replace("docmd_goweb_sys_", ""))));
+            ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(cmdstr.replace("docmd_goweb_sys_", ""))));
             return;
         } else if (cmdstr.startsWith("docmd_goweb_app_")) {
             myDo.OpenAPPBrower(ctx, "授权到淘宝账户", FM_URL(ctx, cmdstr.replace("docmd_goweb_app_", "")));
@@ -183,9 +183,9 @@ public class myDo {
             return;
         } else if (cmdstr.startsWith("docmd_urlscheme")) {
             cmdstr = cmdstr.replace("docmd_urlscheme_", "");
-            List<ResolveInfo> relist = ctx.getPackageManager().queryIntentActivities(new Intent("android.intent.action.VIEW", Uri.parse(cmdstr)), 0);
+            List<ResolveInfo> relist = ctx.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(cmdstr)), 0);
             if (!relist.isEmpty()) {
-                ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(cmdstr)));
+                ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(cmdstr)));
                 return;
             } else {
                 Toast toast = Toast.makeText(ctx, "无法识别的跳转链接", Toast.LENGTH_LONG);
@@ -436,7 +436,7 @@ public class myDo {
             System.out.println("ispdd " + url);
             url = url.replace("https://mobile.yangkeduo.com/", "pinduoduo://com.xunmeng.pinduoduo/");
             url = url.replace("http://mobile.yangkeduo.com/", "pinduoduo://com.xunmeng.pinduoduo/");
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else {
             System.out.println("系统浏览器打开 pdd " + url);
             OpenSYSBrower(context, url);
@@ -446,7 +446,7 @@ public class myDo {
     public static void OpenSYSBrower(Context ctx, String url) {
         //系统浏览器打开
         Uri uri = Uri.parse(url);
-        ctx.startActivity(new Intent("android.intent.action.VIEW", uri));
+        ctx.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     /**

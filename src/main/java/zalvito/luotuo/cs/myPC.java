@@ -162,7 +162,7 @@ public class myPC {
     public static boolean installPDD(Context context, String pkgName) {
         PackageInfo packageInfo;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(pkgName, 256);
+            packageInfo = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_GIDS);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             packageInfo = null;
         }

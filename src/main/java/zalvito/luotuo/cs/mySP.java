@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import zalvito.luotuo.R;
 
 /**
- * Static helpers over SharedPreferences. Mode 0 equals Context.MODE_PRIVATE.
+ * Static helpers over SharedPreferences.
  */
 public class mySP {
     //键值相关操作
     public static void Prs_Set_String(Context mContext, String tag, String val) {
         String spname = mContext.getResources().getString(R.string.app_spname);
         //键值相关操作
-        SharedPreferences mSP = mContext.getSharedPreferences(spname, 0); //私有数据
+        SharedPreferences mSP = mContext.getSharedPreferences(spname, Context.MODE_PRIVATE); //私有数据
         SharedPreferences.Editor editor = mSP.edit();
         editor.putString(tag, val);
         editor.apply(); //异步写入，更快
@@ -21,9 +21,9 @@ public class mySP {
     }
     //键值相关操作
     public static void Prs_Set_Int(Context mContext, String tag, int val) {
-        String spname = mContext.getResources().getString(R.string.app_spname);;
+        String spname = mContext.getResources().getString(R.string.app_spname);
         //键值相关操作
-        SharedPreferences mSP = mContext.getSharedPreferences(spname, 0); //私有数据
+        SharedPreferences mSP = mContext.getSharedPreferences(spname, Context.MODE_PRIVATE); //私有数据
         SharedPreferences.Editor editor = mSP.edit();
         editor.putInt(tag, val);
         editor.apply(); //异步写入，更快
@@ -34,7 +34,7 @@ public class mySP {
     public static void Prs_Set_Bollean(Context mContext, String tag, Boolean val) {
         String spname = mContext.getResources().getString(R.string.app_spname);
         //键值相关操作
-        SharedPreferences mSP = mContext.getSharedPreferences(spname, 0); //私有数据
+        SharedPreferences mSP = mContext.getSharedPreferences(spname, Context.MODE_PRIVATE); //私有数据
         SharedPreferences.Editor editor = mSP.edit();
         editor.putBoolean(tag, val);
         editor.apply();

@@ -50,7 +50,7 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
@@ -107,7 +107,7 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
         }
         mWebView = new X5WebView(this, null);
 
-        parent.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        parent.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         //初始化webviewclient设置
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
