@@ -10,7 +10,6 @@ import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -72,7 +71,7 @@ public class Activity_Main extends AppCompatActivity {
         // replace it in LoadSuccess.
         String Imgadda = mySP.Prs_Get_String(context, "APPSP__open_welcome_img", "");
         if (Imgadda.startsWith("http")) {
-            MyImageLoad.load_image_2_imageview(context, Imgadda, (ImageView) findViewById(R.id.imageView));
+            MyImageLoad.load_image_2_imageview(context, Imgadda, findViewById(R.id.imageView));
         }
 
         GradientDrawable drawable = new GradientDrawable();
@@ -159,7 +158,7 @@ public class Activity_Main extends AppCompatActivity {
         // Loads the image again because the config just stored may hold a new URL.
         String Imgadda = mySP.Prs_Get_String(context, "APPSP__open_welcome_img", "");
         if (Imgadda.startsWith("http")) {
-            MyImageLoad.load_image_2_imageview(context, Imgadda, (ImageView) findViewById(R.id.imageView));
+            MyImageLoad.load_image_2_imageview(context, Imgadda, findViewById(R.id.imageView));
         }
         goin_second = 2;
         if (goin_second == 0) {

@@ -13,9 +13,9 @@ public class myNavBar {
         if(!havenavbar){
             NavBarlay.setVisibility(View.GONE);
         }
-        TextView TitleTV=(TextView)NavBarlay.findViewById(R.id.NavBar_title_TextView);
+        TextView TitleTV=NavBarlay.findViewById(R.id.NavBar_title_TextView);
         TitleTV.setText(_title);
-        Button Navbar_Left_Button=(Button)NavBarlay.findViewById(R.id.NavBar_Left_Button);
+        Button Navbar_Left_Button=NavBarlay.findViewById(R.id.NavBar_Left_Button);
         if(leftBtnTxtOrIMG.length()>0&showLeft){
             Navbar_Left_Button.setVisibility(View.VISIBLE);
             if(leftBtnTxtOrIMG.startsWith("http")|leftBtnTxtOrIMG.startsWith("ico_")){
@@ -26,7 +26,7 @@ public class myNavBar {
         }else{
             Navbar_Left_Button.setVisibility(View.INVISIBLE);
         }
-        Button Navbar_Right_Button=(Button)NavBarlay.findViewById(R.id.NavBar_Right_Button);
+        Button Navbar_Right_Button=NavBarlay.findViewById(R.id.NavBar_Right_Button);
         if(rightBtnTxtOrIMG.length()>0&showRight){
             Navbar_Right_Button.setVisibility(View.VISIBLE);
             if(rightBtnTxtOrIMG.startsWith("http")|rightBtnTxtOrIMG.startsWith("ico_")){

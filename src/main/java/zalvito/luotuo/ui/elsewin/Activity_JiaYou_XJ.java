@@ -99,7 +99,7 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
     @SuppressLint("NewApi")
     void init(){
 
-        ViewGroup parent = (ViewGroup) findViewById(R.id.webView1);
+        ViewGroup parent = findViewById(R.id.webView1);
         if (mWebView != null) {
             //刷新时换掉旧的WebView
             parent.removeView(mWebView);

@@ -14,7 +14,7 @@ public class JavascriptCallNativeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_js_call_native);
-        DWebView webView = (DWebView)findViewById(R.id.webview);
+        DWebView webView = findViewById(R.id.webview);
         DWebView.setWebContentsDebuggingEnabled(true);
         WebSettings webSettings = webView.getSettings();
         webSettings.setDomStorageEnabled(true);

@@ -17,7 +17,7 @@ public class WrokWithFlyioTestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrok_with_flyio_test);
-        DWebView webView = (DWebView)findViewById(R.id.webview);
+        DWebView webView = findViewById(R.id.webview);
         webView.addJavascriptObject(new Object() {
             @JavascriptInterface
             public void onAjaxRequest(Object args, CompletionHandler handler) {

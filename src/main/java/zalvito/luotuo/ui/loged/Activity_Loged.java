@@ -121,8 +121,8 @@ public class Activity_Loged extends TabActivity implements ActivityCompat.OnRequ
         //TabHost
         tab_now_select = mySP.Prs_Get_Int(ctx, "APPSP__app_loged_tabview_index", 0);
 
-        this.mTabWidget = (TabWidget) this.findViewById(android.R.id.tabs);
-        this.mTabHost = (myTabHost) this.findViewById(android.R.id.tabhost);
+        this.mTabWidget = this.findViewById(android.R.id.tabs);
+        this.mTabHost = this.findViewById(android.R.id.tabhost);
         color_tab_txt_def = Color.parseColor("#999999");
         color_tab_txt_hl = Color.parseColor("#333333");
 
@@ -213,8 +213,8 @@ public class Activity_Loged extends TabActivity implements ActivityCompat.OnRequ
         final ColorMatrixColorFilter colorMatrixFilter = new ColorMatrixColorFilter(filter);
         for (int i = 0; i < this.list_main_tab_class.size(); i++) {
             LinearLayout view = (LinearLayout) this.mTabWidget.getChildAt(i);
-            this.views_tab_ico[i] = (ImageView) view.findViewById(R.id.main_activity_tab_image);
-            this.views_tab_Text[i] = (TextView) view.findViewById(R.id.main_activity_tab_text);
+            this.views_tab_ico[i] = view.findViewById(R.id.main_activity_tab_image);
+            this.views_tab_Text[i] = view.findViewById(R.id.main_activity_tab_text);
             if (i != this.tab_now_select) {
                 this.views_tab_ico[i].setColorFilter(colorMatrixFilter);
             }

@@ -128,7 +128,7 @@ public class Activity_tab_web_1 extends AppCompatActivity {
 
     //加载WebView
     private void init() {
-        ViewGroup w = (ViewGroup) findViewById(R.id.webView1);
+        ViewGroup w = findViewById(R.id.webView1);
         if (mWebView != null) {
             //刷新时换掉旧的WebView
             w.removeView(mWebView);

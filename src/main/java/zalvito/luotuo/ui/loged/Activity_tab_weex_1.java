@@ -156,7 +156,7 @@ public class Activity_tab_weex_1 extends AppCompatActivity implements IWXRenderL
         weexpc_jsurl = weexpc_jsurl.replace("[-lbs_long-]", "");
 
 
-        RelativeLayout mContainer = (RelativeLayout) findViewById(R.id.body_view);
+        RelativeLayout mContainer = findViewById(R.id.body_view);
         mContainer.removeAllViews();
 
 
@@ -202,7 +202,7 @@ public class Activity_tab_weex_1 extends AppCompatActivity implements IWXRenderL
 
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
-        RelativeLayout mContainer = (RelativeLayout) findViewById(R.id.body_view);
+        RelativeLayout mContainer = findViewById(R.id.body_view);
         mContainer.addView(view);
     }
 

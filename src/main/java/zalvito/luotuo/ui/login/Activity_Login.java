@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -63,9 +62,9 @@ protected void onCreate(Bundle savedInstanceState) {
     init();
 
     myApplication my = (myApplication)getApplication();
-    TextView multitwovoice_ImageView = (TextView)findViewById(R.id.textView_ico_mobile);
+    TextView multitwovoice_ImageView = findViewById(R.id.textView_ico_mobile);
     multitwovoice_ImageView.setTypeface(my.getFAFONT());
-    multitwovoice_ImageView = (TextView)findViewById(R.id.textView_ico_pwd);
+    multitwovoice_ImageView = findViewById(R.id.textView_ico_pwd);
     multitwovoice_ImageView.setTypeface(my.getFAFONT());
 
 
@@ -73,7 +72,7 @@ protected void onCreate(Bundle savedInstanceState) {
 public void init(){
     String apploginimg = mySP.Prs_Get_String(context, "APPSP__app_c_login_ad_img","");
     if(apploginimg.startsWith("http")){
-        MyImageLoad.load_image_2_imageview(context, apploginimg, ((ImageView)findViewById(R.id.imageview_top)) );
+        MyImageLoad.load_image_2_imageview(context, apploginimg, findViewById(R.id.imageview_top) );
     }
 
     String User_UserID = mySP.Prs_Get_String(context, "User_UserID", "");
@@ -91,7 +90,7 @@ public void Navbar_goback(View view) {
 
 public void Do_Login(View view){
 
-    ImageButton imageButton_sex = (ImageButton)findViewById(R.id.imageButton_xyok);
+    ImageButton imageButton_sex = findViewById(R.id.imageButton_xyok);
     if( imageButton_sex.getTag() == null){
         myAlertBox.Show_Alert(context,"提示","需要同意用户协议和隐私政策","确定");
         return;

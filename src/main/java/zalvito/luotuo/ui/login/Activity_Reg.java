@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.maning.mndialoglibrary.MProgressDialog;
@@ -48,17 +47,17 @@ protected void onCreate(Bundle savedInstanceState) {
     RegSMSVCODEWaitTime = 60;
 
     myApplication my = (myApplication)getApplication();
-    TextView multitwovoice_ImageView = (TextView)findViewById(R.id.textView_ico_mobile);
+    TextView multitwovoice_ImageView = findViewById(R.id.textView_ico_mobile);
     multitwovoice_ImageView.setTypeface(my.getFAFONT());
-    multitwovoice_ImageView = (TextView)findViewById(R.id.textView_ico_pwd);
+    multitwovoice_ImageView = findViewById(R.id.textView_ico_pwd);
     multitwovoice_ImageView.setTypeface(my.getFAFONT());
-    multitwovoice_ImageView = (TextView)findViewById(R.id.textView_ico_vcode);
+    multitwovoice_ImageView = findViewById(R.id.textView_ico_vcode);
     multitwovoice_ImageView.setTypeface(my.getFAFONT());
 
     String apploginimg = mySP.Prs_Get_String(context, "APPSP__app_c_login_ad_img","");
     if(apploginimg.startsWith("http")){
         findViewById(R.id.imageview_top).setBackground(null);
-        MyImageLoad.load_image_2_imageview(context, apploginimg, ((ImageView)findViewById(R.id.imageview_top)));
+        MyImageLoad.load_image_2_imageview(context, apploginimg, findViewById(R.id.imageview_top));
     }
 
 }

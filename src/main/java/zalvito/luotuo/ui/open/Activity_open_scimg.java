@@ -37,7 +37,7 @@ public class Activity_open_scimg extends AppCompatActivity {
     }
 
     private void load_Banner() {
-        RxBanner rxBanner = (RxBanner) findViewById(R.id.rx_banner);
+        RxBanner rxBanner = findViewById(R.id.rx_banner);
 
         rxBanner.setOnBannerClickListener(new RxBannerClickListener() {
             @Override
