@@ -49,7 +49,7 @@ public class myJiaYou {
                             myAlertBox.Show_Alert(context,"操作失败",tips,"确定");
                         });
                     }else{
-                        String urls=jb.getString("urls").toString();
+                        String urls=jb.getString("urls");
                         ((Activity)context).runOnUiThread(()->{
                             myDo.OpenJiaYouBrower(context,"一键加油",urls);
                         });

@@ -66,7 +66,7 @@ public class myPC {
         byte[] md5Bytes = md5.digest(byteArray);
         StringBuffer hexValue = new StringBuffer();
         for(int i = 0; i < md5Bytes.length; i++){
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
             if(val < 16){hexValue.append("0");}
             hexValue.append(Integer.toHexString(val));
         }
@@ -148,7 +148,6 @@ public class myPC {
         return myPC.MD5(serial);
     }
     public static int Iconame2ResInt(String icoName){
-        icoName.equals("ico_shuaxin");
         int ResInt=R.drawable.ico_shuaxin;
         if(icoName.equals("ico_goback")){
             ResInt=R.drawable.ico_goback;
@@ -255,7 +254,6 @@ public class myPC {
         SimpleDateFormat format1 = new SimpleDateFormat("M月d日 HH:mm");
         Calendar today = Calendar.getInstance();
         Calendar current = (Calendar) today.clone();
-        int d = current.get(Calendar.DATE);
         long L_Today = current.getTimeInMillis();
 
         current.setTime(date);
@@ -284,11 +282,11 @@ public class myPC {
         int diffDay1=current.compareTo(day1);
         int diffDay2=current.compareTo(day2);
         if (diffDay1==1){
-            td1_td2_IsSameDay="今天 "+format.format(date).toString();
+            td1_td2_IsSameDay="今天 "+format.format(date);
         }else if (diffDay1==-1&&diffDay2==1){
-            td1_td2_IsSameDay="昨天 "+format.format(date).toString();
+            td1_td2_IsSameDay="昨天 "+format.format(date);
         }else{
-            td1_td2_IsSameDay = format1.format(date).toString();
+            td1_td2_IsSameDay = format1.format(date);
         }
         return td1_td2_IsSameDay;
 

@@ -24,7 +24,7 @@ public class myAlertBox {
         alert.show();
     }
     public static void Show_AlertMateria(Context mContext, String title, String info, String btn) {
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext)
+        new MaterialDialog.Builder(mContext)
                 .title(title)
                 .content(info)
                 .positiveText(btn)

@@ -72,7 +72,7 @@ public class appWXModule extends WXModule {
                 if (cmb != null) {
                     cmb.setPrimaryClip(clipData);
                     if (jo.getString("mall").equals("拼多多")) {
-                        myAlertBox.Show_Alert_WithGoMall(context, "优惠券领取网址复制成功", "你现在可以在微信、朋友圈、QQ、微博或其他聊天软件中粘贴并分享给好友或在浏览器中直接打开", "确定", jo.getString("mall"),"" + coupon.getString("_sp_coupon_shorturl") + "");
+                        myAlertBox.Show_Alert_WithGoMall(context, "优惠券领取网址复制成功", "你现在可以在微信、朋友圈、QQ、微博或其他聊天软件中粘贴并分享给好友或在浏览器中直接打开", "确定", jo.getString("mall"),coupon.getString("_sp_coupon_shorturl"));
                         MobclickAgent.onEvent(context, "gotkl_pdd");
                     } else {
                         myAlertBox.Show_Alert_WithGoMall(context, "优惠券分享口令复制成功", "你现在可以打开" + jo.getString("mall") + "领取优惠券，也可以在微信、朋友圈、QQ、微博或其他聊天软件中粘贴并分享给好友", "确定", jo.getString("mall"),"");

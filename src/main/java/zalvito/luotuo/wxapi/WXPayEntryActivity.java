@@ -57,19 +57,17 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         } else {
             result = "支付失败，" + getString(R.string.pay_result_callback_msg, String.valueOf(resp.errCode));
         }
-        WXPayEntryActivity activity = this;
-
         if (result.equals("支付成功")) {
             new MaterialDialog.Builder(this)
                     .title("支付成功")
                     .content("")
                     .positiveText("确定")
                     .onPositive((dialog, which) -> {
-                        if (mySP.Prs_Get_String(activity, "pay_mode", "").equals("mall_buy")) {
-                            myDo.OpenWeexBrower(activity, "商城订单",
+                        if (mySP.Prs_Get_String(this, "pay_mode", "").equals("mall_buy")) {
+                            myDo.OpenWeexBrower(this, "商城订单",
                                     myConfige.APP_APIServerHost + "dlist_js/app_zzyg/page_list_mall_order.js?list_name=mallorder&[-UrlParam-]");
                         }
-                        activity.finish();
+                        finish();
                     })
                     .show();
         } else {
@@ -77,7 +75,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     .title("支付失败")
                     .content(result)
                     .positiveText("确定")
-                    .onPositive((dialog, which) -> activity.finish())
+                    .onPositive((dialog, which) -> finish())
                     .show();
         }
 

@@ -120,7 +120,7 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 TextView n = findViewById(R.id.NavBar_title_TextView);
-                n.setText(webView.getTitle().toString());
+                n.setText(webView.getTitle());
 
                 if(webView.getTitle().equals("weixin")){
                     n.setText("请稍后...");
@@ -218,7 +218,6 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }catch (ActivityNotFoundException e) {
-                final String Msg = e.getMessage();
                 return false;
             }
             return true;

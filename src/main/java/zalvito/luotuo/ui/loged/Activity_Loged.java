@@ -219,21 +219,20 @@ public class Activity_Loged extends TabActivity implements ActivityCompat.OnRequ
                 this.views_tab_ico[i].setColorFilter(colorMatrixFilter);
             }
         }
-        final Activity_Loged me = this;
         // On every change, all tabs are first reset to the default icon, grey filter and default
         // text colour. Only then is the chosen tab highlighted and remembered in tab_now_select.
         this.mTabHost.setOnTabChangedListener(tag -> {
-            for (int i1 = 0; i1 < me.views_tab_ico.length; i1++) {
-                Glide.with(me.ctx).load(me.list_main_tab_ico.get(i1)).into(me.views_tab_ico[i1]);
-                me.views_tab_ico[i1].setColorFilter(colorMatrixFilter);
-                me.views_tab_Text[i1].setTextColor(me.color_tab_txt_def);
+            for (int i = 0; i < views_tab_ico.length; i++) {
+                Glide.with(ctx).load(list_main_tab_ico.get(i)).into(views_tab_ico[i]);
+                views_tab_ico[i].setColorFilter(colorMatrixFilter);
+                views_tab_Text[i].setTextColor(color_tab_txt_def);
             }
             int ix = Integer.valueOf(tag);
-            Glide.with(me.ctx).load(me.list_main_tab_ico_select.get(ix)).into(me.views_tab_ico[ix]);
-            me.views_tab_ico[ix].setColorFilter(null);
-            me.views_tab_Text[ix].setTextColor(me.color_tab_txt_hl);
-            me.onPageSelected(ix);
-            me.tab_now_select = ix;
+            Glide.with(ctx).load(list_main_tab_ico_select.get(ix)).into(views_tab_ico[ix]);
+            views_tab_ico[ix].setColorFilter(null);
+            views_tab_Text[ix].setTextColor(color_tab_txt_hl);
+            onPageSelected(ix);
+            tab_now_select = ix;
         });
     }
 

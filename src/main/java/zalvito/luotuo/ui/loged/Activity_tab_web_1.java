@@ -291,7 +291,6 @@ public class Activity_tab_web_1 extends AppCompatActivity {
             startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            e.getMessage();
             Log.i(Log_name, "ActivityNotFoundException:" + e.getMessage());
             return true;
         }
