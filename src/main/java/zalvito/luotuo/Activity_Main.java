@@ -131,15 +131,15 @@ public class Activity_Main extends AppCompatActivity {
                     return;
                 }
                 try {
-                    JSONObject cma_srt = new JSONObject(resultStr);
+                    JSONObject config = new JSONObject(resultStr);
                     //遍历Key,并将值写入sp文件
-                    Iterator<String> temp_key = cma_srt.keys();
-                    while (temp_key.hasNext()) {
-                        String key = temp_key.next();
+                    Iterator<String> keys = config.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
                         // Each top-level key is stored as text with an "APPSP_" prefix. A server
                         // key "_open_welcome_img" becomes "APPSP__open_welcome_img", and nested
                         // arrays are stored as JSON text.
-                        mySP.Prs_Set_String(context, "APPSP_" + key, cma_srt.getString(key));
+                        mySP.Prs_Set_String(context, "APPSP_" + key, config.getString(key));
                     }
                     // Navigation starts only after every key has been written.
                     runOnUiThread(() -> LoadSuccess());

@@ -269,7 +269,7 @@ public class myDo {
         }
         if (cmdstr.contains("show_tb_gotaobao")) {
             if (TB_isloged()) {
-                if (myPC.installPDD(ctx, "com.taobao.taobao")) {
+                if (myPC.isAppInstalled(ctx, "com.taobao.taobao")) {
                     ctx.startActivity(ctx.getPackageManager().getLaunchIntentForPackage("com.taobao.taobao"));
                 } else {
                     OpenSYSBrower(ctx, "https://h5.m.taobao.com/bcec/downloadTaobao.html");
@@ -432,7 +432,7 @@ public class myDo {
             //用h5链接打开
             System.out.println("系统浏览器打开 pdd " + url);
             OpenSYSBrower(context, url);
-        } else if (myPC.installPDD(context, "com.xunmeng.pinduoduo")) {
+        } else if (myPC.isAppInstalled(context, "com.xunmeng.pinduoduo")) {
             System.out.println("ispdd " + url);
             url = url.replace("https://mobile.yangkeduo.com/", "pinduoduo://com.xunmeng.pinduoduo/");
             url = url.replace("http://mobile.yangkeduo.com/", "pinduoduo://com.xunmeng.pinduoduo/");

@@ -7,7 +7,7 @@ import android.net.Uri;
 public class myGoTB {
     //淘宝页面：装了淘宝用淘宝打开，否则用应用内浏览器
     public static void goURL(Context ctx, String url) {
-        if (myPC.installPDD(ctx, "com.taobao.taobao")) {
+        if (myPC.isAppInstalled(ctx, "com.taobao.taobao")) {
             String tburl = url.replaceFirst("^https?://", "taobao://");
             ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tburl))
                     .setPackage("com.taobao.taobao").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

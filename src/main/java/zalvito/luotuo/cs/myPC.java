@@ -158,7 +158,7 @@ public class myPC {
         return ResInt;
     }
 
-    public static boolean installPDD(Context context, String pkgName) {
+    public static boolean isAppInstalled(Context context, String pkgName) {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_GIDS);

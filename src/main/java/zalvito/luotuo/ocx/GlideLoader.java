@@ -39,25 +39,25 @@ public class GlideLoader implements RxBannerLoaderInterface<ImageView> {
      * myPC.Iconame2ResInt. An "http" prefix also covers https URLs. Any other value leaves the
      * view untouched, and a null Ico throws.
      */
-    public static void loadImageInbackGround(String Ico, View View){
+    public static void loadImageInbackGround(String Ico, View view){
             if (Ico.startsWith("ico_")){
                 //string is "ico_"
-                Glide.with(View.getContext())
+                Glide.with(view.getContext())
                         .load(myPC.Iconame2ResInt(Ico))
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                View.setBackground(resource);
+                                view.setBackground(resource);
                             }
                         });
             }else if(Ico.startsWith("http")){
                 //string is http
-                Glide.with(View.getContext())
+                Glide.with(view.getContext())
                         .load(Ico)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                View.setBackground(resource);
+                                view.setBackground(resource);
                             }
                         });
             }

@@ -46,11 +46,11 @@ public class myAlertBox {
         AlertView alert = new AlertView(title, info, "取消", null, new String[]{zhixing}, mContext, AlertView.Style.Alert, (o, position) -> {
             if (position == 0) {
 
-                // Taobao and JD launch their app when installPDD reports the package, else a
+                // Taobao and JD launch their app when isAppInstalled reports the package, else a
                 // download page opens in the browser. 拼多多 always opens http_URL, and other mall
                 // names do nothing.
                 if (mall.contains("淘宝") | mall.contains("天猫")) {
-                    if (myPC.installPDD(mContext, "com.taobao.taobao")) {
+                    if (myPC.isAppInstalled(mContext, "com.taobao.taobao")) {
                         mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage("com.taobao.taobao"));
                     } else {
                         myDo.OpenSYSBrower(mContext, "https://h5.m.taobao.com/bcec/downloadTaobao.html");
@@ -59,7 +59,7 @@ public class myAlertBox {
                 } else if (mall.equals("拼多多")) {
                     myDo.OpenSYSBrower(mContext,http_URL);
                 } else if (mall.equals("京东")) {
-                    if (myPC.installPDD(mContext, "com.jingdong.app.mall")) {
+                    if (myPC.isAppInstalled(mContext, "com.jingdong.app.mall")) {
                         mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage("com.jingdong.app.mall"));
                     } else {
                         myDo.OpenSYSBrower(mContext, "https://wqs.jd.com/downloadApp/downloadAppIOSMPage.html");

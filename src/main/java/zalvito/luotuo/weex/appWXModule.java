@@ -45,22 +45,22 @@ public class appWXModule extends WXModule {
         }
 
         if (type == 1) {
-            String pdduri = jo.getJSONObject("coupon").getString("_sp_coupon_url");
+            String coupon_url = jo.getJSONObject("coupon").getString("_sp_coupon_url");
 
-            if (pdduri.startsWith("tbopen") | pdduri.contains("taobao.com") | pdduri.contains("tmall.com") | pdduri.startsWith("tmall")) {
+            if (coupon_url.startsWith("tbopen") | coupon_url.contains("taobao.com") | coupon_url.contains("tmall.com") | coupon_url.startsWith("tmall")) {
                 //打开淘宝
-                myGoTB.goURL(context, pdduri);
+                myGoTB.goURL(context, coupon_url);
                 MobclickAgent.onEvent(context, "gourl_tburl");
-            } else if (pdduri.startsWith("alipays")) {
+            } else if (coupon_url.startsWith("alipays")) {
                 //打开支付宝
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdduri));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(coupon_url));
                 context.startActivity(intent);
                 MobclickAgent.onEvent(context, "gourl_alipays");
-            } else if (pdduri.contains("p.pinduoduo.com/") | pdduri.contains("mobile.yangkeduo.com/")) {
-                myDo.OpenPDDBrower(context, pdduri);
+            } else if (coupon_url.contains("p.pinduoduo.com/") | coupon_url.contains("mobile.yangkeduo.com/")) {
+                myDo.OpenPDDBrower(context, coupon_url);
                 MobclickAgent.onEvent(context, "gourl_pdd");
-            } else if (pdduri.contains("taobao.com") | pdduri.contains("tmall.com")) {
-                myGoTB.goURL(context, pdduri);
+            } else if (coupon_url.contains("taobao.com") | coupon_url.contains("tmall.com")) {
+                myGoTB.goURL(context, coupon_url);
                 MobclickAgent.onEvent(context, "gourl_taobaocom");
             }
         } else if (type == 2) {

@@ -73,9 +73,9 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
         Mact=this;
         this.setSlideBackDirection(SlideBackActivity.LEFT);//设置滑动返回的方向
         view_title=getString(R.string.app_name);//设置默认标题
-        Intent Intent0=getIntent();
-        weexpc_jsurl=Intent0.getStringExtra("jsurl");
-        view_title=Intent0.getStringExtra("title");
+        Intent intent=getIntent();
+        weexpc_jsurl=intent.getStringExtra("jsurl");
+        view_title=intent.getStringExtra("title");
         // The caller must supply a "jsurl" extra. An empty one hides the right-hand refresh
         // button, and init then renders nothing.
         if(weexpc_jsurl.length()>0)//右侧按钮
@@ -128,9 +128,9 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
                      * scratch on every call, including after a location fix.
                      */
                     private void init(Boolean fromLocation) {
-                        Intent Intent0=getIntent();
-                        weexpc_jsurl=Intent0.getStringExtra("jsurl");
-                        view_title=Intent0.getStringExtra("title");
+                        Intent intent=getIntent();
+                        weexpc_jsurl=intent.getStringExtra("jsurl");
+                        view_title=intent.getStringExtra("title");
                         Log.i(Log_name,""+weexpc_jsurl);
                         if(weexpc_jsurl.length()>0)//文件地址转换
                         {
@@ -245,11 +245,11 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
             otAPP_Login(AppName);
         }
         else if (otType.equals("bind")){
-            otAPP_Blind(AppName);
+            otAPP_Bind(AppName);
         }
         else if(otType.equals("jcbind"))//解除绑定
         {
-            otAPP_JCBlind(AppName);
+            otAPP_JCBind(AppName);
         }
     }
 
@@ -344,7 +344,7 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
         Mact.finish();
     }
     //阿里绑定
-    public static void otAPP_Blind_Success(String msg){
+    public static void otAPP_Bind_Success(String msg){
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         RelativeLayout body_view=Mact.findViewById(R.id.body_view);
         body_view.removeAllViews();
@@ -353,7 +353,7 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
         Mact.mWXSDKInstance.registerRenderListener(Mact);
         Mact.mWXSDKInstance.renderByUrl("WXSample",Mact.weexpc_jsurl, null, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);
     }
-    public  static void otAPP_Blind(String AppName)
+    public  static void otAPP_Bind(String AppName)
     {
         mySP.Prs_Set_String(context,"otapp_isok","");//初始化
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
@@ -395,7 +395,7 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
                                 }
                                 else
                                 {
-                                    Mact.runOnUiThread(() -> otAPP_Blind_Success("绑定成功"));
+                                    Mact.runOnUiThread(() -> otAPP_Bind_Success("绑定成功"));
                                 }
                             }
                             catch (final JSONException e) {
@@ -418,7 +418,7 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
         });
     }
     //解除绑定
-    public static void otAPP_JCBlind(String AppName)
+    public static void otAPP_JCBind(String AppName)
     {
         // Unbinding needs no Ali login, only the server call.
         MProgressDialog.showProgress(context,"请稍后…");
@@ -450,7 +450,7 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
                         }
                         else
                         {
-                            Mact.runOnUiThread(() -> otAPP_Blind_Success("解除绑定成功"));
+                            Mact.runOnUiThread(() -> otAPP_Bind_Success("解除绑定成功"));
                         }
                     }
                     catch (final JSONException e) {

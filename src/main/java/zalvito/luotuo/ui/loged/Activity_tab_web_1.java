@@ -128,16 +128,16 @@ public class Activity_tab_web_1 extends AppCompatActivity {
 
     //加载WebView
     private void init() {
-        ViewGroup w = findViewById(R.id.webView1);
+        ViewGroup parent = findViewById(R.id.webView1);
         if (mWebView != null) {
             //刷新时换掉旧的WebView
-            w.removeView(mWebView);
+            parent.removeView(mWebView);
             mWebView.destroy();
         }
         //创建WebView
         mWebView = new X5WebView(this, null);
 
-        w.addView(mWebView, new FrameLayout.LayoutParams(
+        parent.addView(mWebView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
 

@@ -62,10 +62,10 @@ protected void onCreate(Bundle savedInstanceState) {
     init();
 
     myApplication my = (myApplication)getApplication();
-    TextView multitwovoice_ImageView = findViewById(R.id.textView_ico_mobile);
-    multitwovoice_ImageView.setTypeface(my.getFAFONT());
-    multitwovoice_ImageView = findViewById(R.id.textView_ico_pwd);
-    multitwovoice_ImageView.setTypeface(my.getFAFONT());
+    TextView textView_ico = findViewById(R.id.textView_ico_mobile);
+    textView_ico.setTypeface(my.getFAFONT());
+    textView_ico = findViewById(R.id.textView_ico_pwd);
+    textView_ico.setTypeface(my.getFAFONT());
 
 
 }
@@ -90,12 +90,12 @@ public void Navbar_goback(View view) {
 
 public void Do_Login(View view){
 
-    ImageButton imageButton_sex = findViewById(R.id.imageButton_xyok);
-    if( imageButton_sex.getTag() == null){
+    ImageButton imageButton_xyok = findViewById(R.id.imageButton_xyok);
+    if( imageButton_xyok.getTag() == null){
         myAlertBox.Show_Alert(context,"提示","需要同意用户协议和隐私政策","确定");
         return;
     }
-    if(imageButton_sex.getTag().toString().equals("1")) {
+    if(imageButton_xyok.getTag().toString().equals("1")) {
     }else{
         myAlertBox.Show_Alert(context,"提示","需要同意用户协议和隐私政策","确定");
         return;
@@ -140,8 +140,8 @@ public void Do_Login(View view){
                 JSONObject JSON = new JSONObject(strJson);
                 int errorcode = JSON.getInt("code");
                 if(errorcode!=0){
-                    String jsonARR_tips = JSON.getString("tips");
-                    runOnUiThread(()-> Loginerror(jsonARR_tips) );
+                    String tips = JSON.getString("tips");
+                    runOnUiThread(()-> Loginerror(tips) );
                     return;
                 }
 
@@ -221,17 +221,17 @@ public void Do_XieYi_YSZC(View view){
 
 public void Do_XieYi_OK(View view){
 //同意
-    ImageButton imageButton_sex = (ImageButton)view;
-    if( imageButton_sex.getTag() == null){
-        imageButton_sex.setTag("1");
-        imageButton_sex.setImageResource(R.drawable.wx__btn_check_on_normal);
-    }else if(imageButton_sex.getTag().toString().equals("1")) {
-        imageButton_sex.setTag("0");
-        imageButton_sex.setImageResource(R.drawable.wx__btn_check_off_disable);
+    ImageButton imageButton_xyok = (ImageButton)view;
+    if( imageButton_xyok.getTag() == null){
+        imageButton_xyok.setTag("1");
+        imageButton_xyok.setImageResource(R.drawable.wx__btn_check_on_normal);
+    }else if(imageButton_xyok.getTag().toString().equals("1")) {
+        imageButton_xyok.setTag("0");
+        imageButton_xyok.setImageResource(R.drawable.wx__btn_check_off_disable);
 
     }else{
-        imageButton_sex.setTag("1");
-        imageButton_sex.setImageResource(R.drawable.wx__btn_check_on_normal);
+        imageButton_xyok.setTag("1");
+        imageButton_xyok.setImageResource(R.drawable.wx__btn_check_on_normal);
     }
 }
 

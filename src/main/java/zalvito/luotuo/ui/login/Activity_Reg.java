@@ -47,12 +47,12 @@ protected void onCreate(Bundle savedInstanceState) {
     RegSMSVCODEWaitTime = 60;
 
     myApplication my = (myApplication)getApplication();
-    TextView multitwovoice_ImageView = findViewById(R.id.textView_ico_mobile);
-    multitwovoice_ImageView.setTypeface(my.getFAFONT());
-    multitwovoice_ImageView = findViewById(R.id.textView_ico_pwd);
-    multitwovoice_ImageView.setTypeface(my.getFAFONT());
-    multitwovoice_ImageView = findViewById(R.id.textView_ico_vcode);
-    multitwovoice_ImageView.setTypeface(my.getFAFONT());
+    TextView textView_ico = findViewById(R.id.textView_ico_mobile);
+    textView_ico.setTypeface(my.getFAFONT());
+    textView_ico = findViewById(R.id.textView_ico_pwd);
+    textView_ico.setTypeface(my.getFAFONT());
+    textView_ico = findViewById(R.id.textView_ico_vcode);
+    textView_ico.setTypeface(my.getFAFONT());
 
     String apploginimg = mySP.Prs_Get_String(context, "APPSP__app_c_login_ad_img","");
     if(apploginimg.startsWith("http")){
@@ -110,13 +110,13 @@ public void Do_GetVcode(View view){
                 JSONObject JSON = new JSONObject(strJson);
                 int errorcode = JSON.getInt("code");
                 if(errorcode!=0){
-                    String jsonARR_tips = JSON.getString("tips");
-                    runOnUiThread(()-> Loginerror(jsonARR_tips) );
+                    String tips = JSON.getString("tips");
+                    runOnUiThread(()-> Loginerror(tips) );
                     return;
                 }
 
-                String jsonARR_tips = JSON.getString("tips");
-                runOnUiThread(()-> SMS_SendOK(jsonARR_tips) );
+                String tips = JSON.getString("tips");
+                runOnUiThread(()-> SMS_SendOK(tips) );
 
             } catch (JSONException ex) {
                 runOnUiThread(()-> Loginerror("网络错误请稍后再试…3") );
@@ -217,8 +217,8 @@ public void Do_Login(View view){
                 JSONObject JSON = new JSONObject(strJson);
                 int errorcode = JSON.getInt("code");
                 if(errorcode!=0){
-                    String jsonARR_tips = JSON.getString("tips");
-                    runOnUiThread(()-> Loginerror(jsonARR_tips) );
+                    String tips = JSON.getString("tips");
+                    runOnUiThread(()-> Loginerror(tips) );
                     return;
                 }
 
