@@ -130,8 +130,8 @@ public class Activity_JiaYou_XJ extends AppCompatActivity {
         //初始化webChromeclient设置
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s1, jsResult);
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override

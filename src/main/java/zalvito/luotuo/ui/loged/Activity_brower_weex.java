@@ -320,10 +320,10 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
                 });
             }
             @Override
-            public void onFailure(int i, String s) {
-                //登录失败，i=errorCode, s=errorMsg
+            public void onFailure(int code, String msg) {
+                //登录失败
                 Toast.makeText(context, "登录失败 ", Toast.LENGTH_LONG).show();
-                Log.i(Log_name,"登录失败-" + s);
+                Log.i(Log_name,"登录失败-" + msg);
             }
         });
     }
@@ -410,10 +410,10 @@ public class Activity_brower_weex extends SlideBackActivity implements IWXRender
                 });
             }
             @Override
-            public void onFailure(int i, String s) {
-                //登录失败，i=errorCode, s=errorMsg
+            public void onFailure(int code, String msg) {
+                //登录失败
                 Toast.makeText(context, "失败 ", Toast.LENGTH_LONG).show();
-                Log.i(Log_name,"失败-" + s);
+                Log.i(Log_name,"失败-" + msg);
             }
         });
     }
